@@ -82,7 +82,7 @@ public abstract class PacketListenerMixin {
         if (srf$saving || srf$done) {
             return;
         }
-        if (!net.minecraft.client.Minecraft.m_91087_().m_18695_()) {
+        if (!Minecraft.m_91087_().m_18695_()) {
             //Only act when called on the client thread.
             return;
         }
