@@ -38,7 +38,7 @@ public abstract class PacketListenerMixin {
     private ReplayMetaData metaData;
 
     @Shadow
-    public abstract void save(Packet buf);
+    public abstract void save(Packet packet);
 
     @Shadow
     private static Packet encodeMcPacket(ConnectionProtocol connectionState, net.minecraft.network.protocol.Packet<?> packet) throws Exception {
